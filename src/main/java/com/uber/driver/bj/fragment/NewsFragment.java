@@ -14,6 +14,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.uber.driver.bj.R;
 import com.uber.driver.bj.activity.WebViewActivity;
+import com.uber.driver.bj.util.Constants;
 
 /**
  * Shows a web page and opens every link the page navigates to in WebViewActivity.
@@ -43,7 +44,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
         ViewUtils.inject(this, root);
 
         // Requires a logged-in user; a null current user throws here.
-        String mUrl = "index.html" + "username=" + AVUser.getCurrentUser().getMobilePhoneNumber() + "&state=1";
+        String mUrl = Constants.DEFAULT_URL + "index.html?username=" + AVUser.getCurrentUser().getMobilePhoneNumber() + "&state=1";
         contentWebView.getSettings().setJavaScriptEnabled(true);// 设置支持JavaScript
         contentWebView.getSettings().setLoadWithOverviewMode(true); // 是否使用预览比例加载页面
         contentWebView.getSettings().setDomStorageEnabled(true);// 启用DOM存储
