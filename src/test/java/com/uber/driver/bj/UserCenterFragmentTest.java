@@ -89,11 +89,12 @@ public class UserCenterFragmentTest {
         File data = File.createTempFile("leancloud", ".json");
         Files.write(data.toPath(), ("{\"users\": [{\"username\": \"13800000001\", \"password\": \"123456\","
                 + " \"userGroup\": \"all\"}]}").getBytes("UTF-8"));
+        String sample = System.getProperty("leancloud.data");
         System.setProperty("leancloud.data", data.getPath());
         try {
             AVOSCloud.initialize(org.robolectric.RuntimeEnvironment.getApplication(), "", "");
         } finally {
-            System.clearProperty("leancloud.data");
+            System.setProperty("leancloud.data", sample);
         }
         ImageView logo = (ImageView) ((ViewGroup) userCenter().findViewById(R.id.first_advertising_container)).getChildAt(0);
         assertEquals(R.drawable.logo_uc, shadowOf(logo.getDrawable()).getCreatedFromResId());
