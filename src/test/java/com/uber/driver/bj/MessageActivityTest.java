@@ -21,7 +21,9 @@ import com.uber.driver.bj.view.XListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageActivityTest {
@@ -48,6 +50,15 @@ public class MessageActivityTest {
         MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 10, y, 0);
         list.onTouchEvent(event);
         event.recycle();
+    }
+
+    static void refresh(XListView list) {
+        touch(list, MotionEvent.ACTION_DOWN, 0);
+        for (int y = 100; y <= 400; y += 100) {
+            touch(list, MotionEvent.ACTION_MOVE, y);
+        }
+        touch(list, MotionEvent.ACTION_UP, 400);
+        App.idle();
     }
 
     @Test
@@ -81,24 +92,35 @@ public class MessageActivityTest {
         touch(list, MotionEvent.ACTION_UP, 40);
         App.idle();
         assertEquals(12, rows(list));
-        touch(list, MotionEvent.ACTION_DOWN, 0);
-        for (int y = 100; y <= 400; y += 100) {
-            touch(list, MotionEvent.ACTION_MOVE, y);
-        }
-        touch(list, MotionEvent.ACTION_UP, 400);
-        App.idle();
+        refresh(list);
         assertEquals(10, rows(list));
         assertEquals(View.VISIBLE, footerButton(list).getVisibility());
     }
 
     @Test
-    public void aRowOpensItsDetailPage() {
-        MessageActivity activity = openMessages();
-        XListView list = list(activity);
+    public void aRowOpensItsDetailPageAndTheListReloadsOnReturn() {
+        App.signIn(App.USER, "123456", null);
+        ActivityController<MessageActivity> screen = Robolectric.buildActivity(MessageActivity.class).setup();
+        App.idle();
+        XListView list = list(screen.get());
+        footerButton(list).performClick();
+        App.idle();
         list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
-        String url = App.next(activity, WebViewActivity.class).getIntent().getStringExtra("url");
+        String url = App.next(screen.get(), WebViewActivity.class).getIntent().getStringExtra("url");
         assertEquals("http://localhost:8080/msgdetail.html?v=3&msgid=msg12&username=13800000001&sessionToken="
                 + AVUser.getCurrentUser().getSessionToken(), url);
+        screen.pause().stop().restart().start().resume();
+        App.idle();
+        assertEquals(10, rows(list));
+    }
+
+    @Test
+    public void withoutMessagesTheNoDataTipShowsOnce() {
+        App.signIn("13800000003", "123456", null);
+        XListView list = list(App.start(MessageActivity.class, null));
+        refresh(list);
+        assertEquals(2, list.getHeaderViewsCount());
+        assertEquals(1, rows(list));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -88,6 +89,18 @@ public class QuestionAddActivityTest {
 
         assertTrue(LeftDrawerActvityTest.followLink(main, ASK));
         assertEquals("您的上一个问题还未回复，请等待回复后再提问", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void leavingTheHomePageBeforeTheAnswerOpensNothing() {
+        LeftDrawerActvity main = LeftDrawerActvityTest.mainScreen(App.USER);
+        WebView webView = App.webView(main);
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, ASK);
+        main.findViewById(R.id.menu_button).performClick();
+        main.findViewById(R.id.left_menu).findViewWithTag("2").performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        App.idle();
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 

@@ -1,6 +1,7 @@
 package com.uber.driver.bj;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +44,7 @@ public class UserCenterFragmentTest {
         assertEquals("12", text(main.getWindow().getDecorView(), R.id.unReadMsgTotalTextView));
         assertEquals("1", text(main.getWindow().getDecorView(), R.id.unReadReplyTotalTextView));
         ViewGroup items = (ViewGroup) main.findViewById(R.id.activityListView);
-        assertEquals(3, items.getChildCount());
+        assertEquals(4, items.getChildCount());
         View ranking = items.getChildAt(0);
         assertEquals("奖励排行", text(ranking, R.id.itemLabelTextView));
         assertEquals(main.getString(R.string.icon_gift), text(ranking, R.id.itemIconTextView));
@@ -69,10 +70,13 @@ public class UserCenterFragmentTest {
                 App.next(main, WebViewActivity.class).getIntent().getStringExtra("url"));
         items.getChildAt(1).performClick();
         App.idle();
-        assertEquals("questionLists.html", App.next(main, QuestionAddActivity.class).getIntent().getStringExtra("url"));
+        assertEquals("http://localhost:8080/questionLists.html", App.next(main, QuestionAddActivity.class).getIntent().getStringExtra("url"));
+        assertNull(shadowOf(main).getNextStartedActivity());
         items.getChildAt(2).performClick();
         App.idle();
         assertEquals("tip.html", App.next(main, QuestionAddActivity.class).getIntent().getStringExtra("type"));
+        items.getChildAt(3).performClick();
+        assertEquals("http://ubercd.sojump.com/m/5365709.aspx", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
         main.findViewById(R.id.unReadReplyButton).performClick();
         assertEquals("http://localhost:8080/showquestion.html?username=13800000001",
                 App.next(main, WebViewActivity.class).getIntent().getStringExtra("url"));

@@ -88,7 +88,7 @@ public class MessageFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         Constants.log(TAG, "onCreateView()");
 
         View root = inflater.inflate(R.layout.fragment_message, container,
@@ -119,11 +119,11 @@ public class MessageFragment extends BaseFragment {
                                     int position, long id) {
                 Intent intent = new Intent(getActivity(),
                         WebViewActivity.class);
-                // position counts the list's header row, so the data index is one less. The URL
-                // carries the message id, username and device token.
+                // position counts the list's header rows, so the data index is that many less. The
+                // URL carries the message id, username and device token.
                 String url = Constants.DEFAULT_URL
                         + UrlAddress.NEW_MSG_DETAIL
-                        + dateList.get(position - 1).getObjectId()
+                        + dateList.get(position - messageList.getHeaderViewsCount()).getObjectId()
                         + "&username=" + AVUser.getCurrentUser().getUsername() +
                         "&sessionToken=" + LoginCacheUtil.getDevicetoken(getActivity());
                 intent.putExtra("url", url);
@@ -185,13 +185,14 @@ public class MessageFragment extends BaseFragment {
     public void onResume() {
 
         super.onResume();
-        // Every resume reloads the current pageNo. Only page 1 clears the list first; later pages
-        // append.
-        loadDataList();
+        // Every resume reloads from page 1, as a pull refresh does.
+        refresh.onRefresh();
     }
 
     public void loadDataList() {
         Map<String, Object> parameters = new HashMap<>();
+        // The answer is handled for the page it was asked for, even if pageNo has moved since.
+        final int requestedPage = pageNo;
         parameters.put("pageNo", pageNo);
         // Must match the 10 in the end-of-data check below.
         parameters.put("pageSize", 10);
@@ -204,12 +205,13 @@ public class MessageFragment extends BaseFragment {
                     messageList.stopRefresh();
                     messageList.setRefreshTime(new Date().toLocaleString());
                     if (maps != null) {
-                        if (pageNo == 1) {
+                        if (requestedPage == 1) {
                             dateList.clear();
                         }
-                        if (pageNo == 1 && maps.size() == 0) {
+                        if (requestedPage == 1 && maps.size() == 0) {
                             // An empty first page shows the no-data view as a non-selectable
                             // header row.
+                            messageList.removeHeaderView(mNodataView);
                             messageList.addHeaderView(mNodataView, null, false);
                             mNodataView.setVisibility(View.VISIBLE);
                         }
@@ -241,9 +243,12 @@ public class MessageFragment extends BaseFragment {
                             dateList.add(msg);
                         }
                         adapter.notifyDataSetChanged();
-                        mNodataView.setVisibility(View.VISIBLE);
+                        if (!dateList.isEmpty()) {
+                            messageList.removeHeaderView(mNodataView);
+                        }
                     } else {
                         // A null result, as on error, shows the no-data header.
+                        messageList.removeHeaderView(mNodataView);
                         messageList.addHeaderView(mNodataView, null, false);
                         mNodataView.setVisibility(View.VISIBLE);
                     }

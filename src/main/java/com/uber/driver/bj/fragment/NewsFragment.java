@@ -37,7 +37,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         Log.v(TAG, "onCreateView()");
         View root = inflater.inflate(R.layout.fragment_webview, container,
                 false);

@@ -69,7 +69,7 @@ public class UserCenterFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         View root = inflater.inflate(R.layout.user_center, container, false);
         iconfont = Typeface.createFromAsset(mContext.getAssets(), "icomoon.ttf");
         myAdvert = (MyAdvertising) inflater.inflate(R.layout.cv_advertising, null);
@@ -193,12 +193,13 @@ public class UserCenterFragment extends BaseFragment {
 
                     if (!TextUtils.isEmpty(itemClickUrl) && itemClickUrl.contains("questionLists.html")) {
                         submitQuestion(itemClickUrl);
-                    }
-                     if (!TextUtils.isEmpty(itemActionType) && itemActionType.contains("tip.html")) {
+                    } else if (!TextUtils.isEmpty(itemActionType) && itemActionType.contains("tip.html")) {
                          reportQuestion("tip.html");
 
                     } else if (itemActionType.indexOf("http://") >= 0) {
-                        if (itemActionType.indexOf("?") >= 0) {
+                        if (!itemActionType.startsWith(Constants.DEFAULT_URL)) {
+                            // Only the app's own pages get the session token.
+                        } else if (itemActionType.indexOf("?") >= 0) {
                             itemClickUrl += "&&sessionToken=" + AVUser.getCurrentUser().getSessionToken();
                         } else {
                             itemClickUrl += "?sessionToken=" + AVUser.getCurrentUser().getSessionToken();
@@ -251,7 +252,7 @@ public class UserCenterFragment extends BaseFragment {
                 } else {
                     Toast.makeText(mContext, e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
-                if (UserCenterFragment.this != null && !UserCenterFragment.this.isResumed()) {
+                if (UserCenterFragment.this != null && !UserCenterFragment.this.isAdded()) {
 
                 } else {
                     progressDialog.dismiss();
@@ -344,7 +345,7 @@ public class UserCenterFragment extends BaseFragment {
             @Override
             public void done(HashMap<String, Object> stringObjectHashMap, AVException e) {
                 if (e == null) {
-                    if (stringObjectHashMap != null) {
+                    if (stringObjectHashMap != null && isAdded()) {
                         Integer status = (Integer) stringObjectHashMap.get("status");
 
                         if (status.intValue() == 0) {
@@ -360,7 +361,7 @@ public class UserCenterFragment extends BaseFragment {
                 } else {
                     Toast.makeText(mContext, e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
-                if (UserCenterFragment.this != null && !UserCenterFragment.this.isResumed()) {
+                if (UserCenterFragment.this != null && !UserCenterFragment.this.isAdded()) {
 
                 } else {
                     progressDialog.dismiss();

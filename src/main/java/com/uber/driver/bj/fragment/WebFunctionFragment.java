@@ -49,7 +49,7 @@ public class WebFunctionFragment extends BaseFragment implements View.OnClickLis
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onCreateView(inflater, container, savedInstanceState);
 		Constants.log(TAG, "onCreateView()");
 		View root = inflater
 				.inflate(R.layout.fragment_webview, container, false);
@@ -111,7 +111,7 @@ public class WebFunctionFragment extends BaseFragment implements View.OnClickLis
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
-				if (WebFunctionFragment.this != null && !WebFunctionFragment.this.isResumed()) {
+				if (WebFunctionFragment.this != null && !WebFunctionFragment.this.isAdded()) {
 
 				} else {
 					progressDialog.dismiss();
@@ -173,6 +173,9 @@ public class WebFunctionFragment extends BaseFragment implements View.OnClickLis
 		AVCloud.callFunctionInBackground("isAllowSubmitProblem", params, new FunctionCallback<HashMap<String, Object>>() {
 			@Override
 			public void done(HashMap<String, Object> stringObjectHashMap, AVException e) {
+				if (!isAdded()) {
+					return;
+				}
 				if (e == null) {
 					if (stringObjectHashMap != null) {
 						Integer status = (Integer) stringObjectHashMap.get("status");
@@ -192,7 +195,7 @@ public class WebFunctionFragment extends BaseFragment implements View.OnClickLis
 				} else {
 					Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
 				}
-				if (WebFunctionFragment.this != null && !WebFunctionFragment.this.isResumed()) {
+				if (WebFunctionFragment.this != null && !WebFunctionFragment.this.isAdded()) {
 
 				} else {
 					progressDialog.dismiss();
