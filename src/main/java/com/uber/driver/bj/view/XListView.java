@@ -11,8 +11,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 /**
- * A ListView with a refresh header row, so a row's position is its data index plus one, and a
- * load-more footer. Pulling the header down past REFRESH_HEIGHT_DP and releasing refreshes;
+ * A ListView with a refresh header row, which counts in each row's position, and a load-more
+ * footer. Pulling the header down past REFRESH_HEIGHT_DP and releasing refreshes;
  * tapping the footer loads more.
  */
 public class XListView extends ListView {
