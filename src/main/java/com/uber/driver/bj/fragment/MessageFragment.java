@@ -41,7 +41,7 @@ public class MessageFragment extends BaseFragment {
     public static final String TAG = "MessageFragment";
 
     // The adapter shares this list, so it is cleared and filled in place rather than replaced.
-    private List<Message> dateList = new ArrayList<Message>();
+    private List<Message> dataList = new ArrayList<Message>();
     private AVUser mUser;
     private int pageNo = 1;
     private MessageListAdapter adapter;
@@ -54,9 +54,9 @@ public class MessageFragment extends BaseFragment {
     private boolean hasNext = true;
     // Parses Date.toString-style text. Locale.US lets English day and month names parse under any
     // device locale.
-    private SimpleDateFormat sdf = new SimpleDateFormat(
+    private SimpleDateFormat sendTimeFormat = new SimpleDateFormat(
             "E MMM dd HH:mm:ss z yyyy", Locale.US);
-    private SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+    private SimpleDateFormat shownTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
     // A pull refresh re-enables paging and reloads page 1.
     XListListener.IRefresh refresh = new XListListener.IRefresh() {
 
@@ -100,7 +100,7 @@ public class MessageFragment extends BaseFragment {
         userGroup = LoginCacheUtil.getGroupAndTag(getActivity().getApplicationContext()).split(",");
 
         // Resource id 0 is enough because the adapter inflates its own row layout.
-        adapter = new MessageListAdapter(getActivity(), 0, dateList);
+        adapter = new MessageListAdapter(getActivity(), 0, dataList);
         messageList.setAdapter(adapter);
 
         mNodataView = (LinearLayout) inflater.inflate(
@@ -123,7 +123,7 @@ public class MessageFragment extends BaseFragment {
                 // URL carries the message id, username and device token.
                 String url = Constants.DEFAULT_URL
                         + UrlAddress.NEW_MSG_DETAIL
-                        + dateList.get(position - messageList.getHeaderViewsCount()).getObjectId()
+                        + dataList.get(position - messageList.getHeaderViewsCount()).getObjectId()
                         + "&username=" + AVUser.getCurrentUser().getUsername() +
                         "&sessionToken=" + LoginCacheUtil.getDevicetoken(getActivity());
                 intent.putExtra("url", url);
@@ -131,12 +131,12 @@ public class MessageFragment extends BaseFragment {
             }
         });
 
-        initDate();
+        initData();
 
         return root;
     }
 
-    private void initDate() {
+    private void initData() {
         // Without a cached user, opens login, passes along any "type" extra, and finishes this
         // activity.
         if (isCurrentUserAvailable()) {
@@ -148,10 +148,10 @@ public class MessageFragment extends BaseFragment {
             try {
                 AVCloud.callFunctionInBackground("mobile_updateUserReadTime", parameters, new FunctionCallback<Map<String, Object>>() {
                     @Override
-                    public void done(Map<String, Object> rrr, AVException avException) {
+                    public void done(Map<String, Object> result, AVException avException) {
                         // Success means status "1", and a null result counts as failure. A result
                         // without "status" throws at toString.
-                        if (rrr == null || !rrr.get("status").toString().equals("1")) {
+                        if (result == null || !result.get("status").toString().equals("1")) {
                             Toast.makeText(getActivity(), "清理请求失败", Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -206,7 +206,7 @@ public class MessageFragment extends BaseFragment {
                     messageList.setRefreshTime(new Date().toLocaleString());
                     if (maps != null) {
                         if (requestedPage == 1) {
-                            dateList.clear();
+                            dataList.clear();
                         }
                         if (requestedPage == 1 && maps.size() == 0) {
                             // An empty first page shows the no-data view as a non-selectable
@@ -236,14 +236,14 @@ public class MessageFragment extends BaseFragment {
                             try {
                                 // If parsing fails, the send time stays unset and the row is still
                                 // added.
-                                Date d = sdf.parse(sendTime);
-                                msg.setSendTime("发送于" + sdf1.format(d));
+                                Date d = sendTimeFormat.parse(sendTime);
+                                msg.setSendTime("发送于" + shownTimeFormat.format(d));
                             } catch (Exception e2) {
                             }
-                            dateList.add(msg);
+                            dataList.add(msg);
                         }
                         adapter.notifyDataSetChanged();
-                        if (!dateList.isEmpty()) {
+                        if (!dataList.isEmpty()) {
                             messageList.removeHeaderView(mNodataView);
                         }
                     } else {
