@@ -222,9 +222,7 @@ public class UserCenterFragment extends BaseFragment {
 
 
     private void reportQuestion(final String type) {
-        if (this != null && !this.isResumed()) {
-
-        } else {
+        if (isResumed()) {
             if (!progressDialog.isShowing()) {
                 progressDialog.show();
             }
@@ -252,9 +250,7 @@ public class UserCenterFragment extends BaseFragment {
                 } else {
                     Toast.makeText(mContext, e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
-                if (UserCenterFragment.this != null && !UserCenterFragment.this.isAdded()) {
-
-                } else {
+                if (isAdded()) {
                     progressDialog.dismiss();
                 }
             }
@@ -331,9 +327,7 @@ public class UserCenterFragment extends BaseFragment {
     }
 
     private void submitQuestion(final String url) {
-        if (this != null && !this.isResumed()) {
-
-        } else {
+        if (isResumed()) {
             if (!progressDialog.isShowing()) {
                 progressDialog.show();
             }
@@ -361,9 +355,7 @@ public class UserCenterFragment extends BaseFragment {
                 } else {
                     Toast.makeText(mContext, e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
-                if (UserCenterFragment.this != null && !UserCenterFragment.this.isAdded()) {
-
-                } else {
+                if (isAdded()) {
                     progressDialog.dismiss();
                 }
             }

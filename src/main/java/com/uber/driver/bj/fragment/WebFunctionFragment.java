@@ -98,9 +98,7 @@ public class WebFunctionFragment extends BaseFragment implements View.OnClickLis
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
-				if (WebFunctionFragment.this != null && !WebFunctionFragment.this.isResumed()) {
-
-				} else {
+				if (isResumed()) {
 					if (!progressDialog.isShowing()) {
 						progressDialog.show();
 					}
@@ -111,9 +109,7 @@ public class WebFunctionFragment extends BaseFragment implements View.OnClickLis
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
-				if (WebFunctionFragment.this != null && !WebFunctionFragment.this.isAdded()) {
-
-				} else {
+				if (isAdded()) {
 					progressDialog.dismiss();
 				}
 			}
@@ -160,9 +156,7 @@ public class WebFunctionFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	private void submitQuestion(final String url) {
-		if (this != null && !this.isResumed()) {
-
-		} else {
+		if (isResumed()) {
 			if (!progressDialog.isShowing()) {
 				progressDialog.show();
 			}
@@ -195,11 +189,7 @@ public class WebFunctionFragment extends BaseFragment implements View.OnClickLis
 				} else {
 					Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
 				}
-				if (WebFunctionFragment.this != null && !WebFunctionFragment.this.isAdded()) {
-
-				} else {
-					progressDialog.dismiss();
-				}
+				progressDialog.dismiss();
 			}
 		});
 	}
