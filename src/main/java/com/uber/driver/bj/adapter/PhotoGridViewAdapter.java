@@ -55,9 +55,8 @@ public class PhotoGridViewAdapter extends BaseAdapter {
 
     public View getView(final int position, View convertView, ViewGroup parent) {
         Photo photo = photoArrayList.get(position);
-        // The index is captured when the row is bound. After a removal, notifyDataSetChanged
-        // rebinds the rows, so the captured indices match the shifted list again.
-        final int photoIndex = position;
+        // The delete button keeps the position it was bound with. After a removal,
+        // notifyDataSetChanged rebinds the rows, so the positions match the shifted list again.
 
         View view;
         // An entry whose button view is tagged ADD_PHOTO_TAG is shown as that view. A button view
@@ -82,7 +81,7 @@ public class PhotoGridViewAdapter extends BaseAdapter {
             delPhotoButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    delPhotoSureDialog(photoIndex);
+                    delPhotoSureDialog(position);
                 }
             });
             /* 图片 */

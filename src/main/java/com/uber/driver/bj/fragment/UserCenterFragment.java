@@ -170,8 +170,7 @@ public class UserCenterFragment extends BaseFragment {
                     iconView.setText(getString(R.string.icon_gift));
                 }
 
-                if (!TextUtils.isEmpty(iconColor) && iconColor.length() > 0 && !iconColor.equals("null")) {
-                    Color c = new Color();
+                if (!TextUtils.isEmpty(iconColor) && !iconColor.equals("null")) {
                     iconView.setTextColor(Color.parseColor("#" + iconColor));
                 }
             } else {

@@ -152,7 +152,6 @@ public class WebFunctionFragment extends BaseFragment implements View.OnClickLis
 
 	@Override
 	public void onClick(View view) {
-		int viewId = view.getId();
 	}
 
 	private void submitQuestion(final String url) {
