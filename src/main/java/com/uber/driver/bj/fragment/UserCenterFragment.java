@@ -196,12 +196,13 @@ public class UserCenterFragment extends BaseFragment {
                          reportQuestion("tip.html");
 
                     } else if (itemActionType.indexOf("http://") >= 0) {
-                        if (!itemActionType.startsWith(Constants.DEFAULT_URL)) {
-                            // Only the app's own pages get the session token.
-                        } else if (itemActionType.indexOf("?") >= 0) {
-                            itemClickUrl += "&&sessionToken=" + AVUser.getCurrentUser().getSessionToken();
-                        } else {
-                            itemClickUrl += "?sessionToken=" + AVUser.getCurrentUser().getSessionToken();
+                        // Only the app's own pages get the session token.
+                        if (itemActionType.startsWith(Constants.DEFAULT_URL)) {
+                            if (itemActionType.indexOf("?") >= 0) {
+                                itemClickUrl += "&&sessionToken=" + AVUser.getCurrentUser().getSessionToken();
+                            } else {
+                                itemClickUrl += "?sessionToken=" + AVUser.getCurrentUser().getSessionToken();
+                            }
                         }
                         Intent intent = new Intent(mContext, WebViewActivity.class);
                         intent.putExtra("url", itemClickUrl);
