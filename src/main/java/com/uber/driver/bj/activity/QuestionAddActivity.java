@@ -48,7 +48,7 @@ public class QuestionAddActivity extends FragmentActivity {
 
         Button button = new Button(this);
         button.setText("添加照片");
-        button.setTag("ADD_PHOTO_BUTTON");
+        button.setTag(PhotoGridViewAdapter.ADD_PHOTO_TAG);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

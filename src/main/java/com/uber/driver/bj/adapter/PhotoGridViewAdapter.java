@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class PhotoGridViewAdapter extends BaseAdapter {
     public static final String TAG = "PhotoGridViewAdapter";
-    private static final String ADD_PHOTO_TAG = "ADD_PHOTO_BUTTON";
+    public static final String ADD_PHOTO_TAG = "ADD_PHOTO_BUTTON";
     private FragmentActivity mContext;
     private List<Photo> photoArrayList;
 
